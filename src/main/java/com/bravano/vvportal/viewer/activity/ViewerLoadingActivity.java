@@ -28,7 +28,7 @@ import com.bravano.vvportal.database.helper.session.DbSession;
 import com.bravano.vvportal.database.helper.session.DownloadDbManager;
 import com.bravano.vvportal.database.helper.session.DownloadDbSession;
 import com.bravano.vvportal.database.helper.session.MainDbManager;
-import com.bravano.vvportal.device.ScreenUtil;
+import com.bravano.vvportal.layout.ScreenUtil;
 import com.bravano.vvportal.download.DownloadController;
 import com.bravano.vvportal.entity.BookRecord;
 import com.bravano.vvportal.entity.ContentGroup;
@@ -385,9 +385,10 @@ public class ViewerLoadingActivity extends BaseActivity {
                     /*pdf*/
                     pdfState = buildPdfState(dbDownload, fDbConnection, bookRecord, pageInfo, downloadInfo);
 
-                    // A pdf with no readable pages is not opened; the finally block and
-                    // finishLoading still run.
+                    // A pdf with no readable pages is not opened; finishLoading and the finally
+                    // block still run.
                     if (pdfState.readablePageCount == 0) {
+                        finishLoading();
                         return;
                     }
 
@@ -565,7 +566,7 @@ public class ViewerLoadingActivity extends BaseActivity {
         pdfState.displayType = bookInfo.displayType;
         pdfState.displayMode = bookInfo.displayMode;
 
-        Point displaySize = ScreenUtil.getScreenSize(getWindowManager());
+        Point displaySize = ScreenUtil.getRealScreenSize(getWindowManager());
 
         pdfState.landscapePage = ReadPolicy.isLandscapePage(pdfState.pageWidth, pdfState.pageHeight, displaySize);
 
@@ -657,7 +658,7 @@ public class ViewerLoadingActivity extends BaseActivity {
 
         epubState.cssPath = CachePathHelper.getCacheDir(false) + File.separator + epubState.cssFileName;
 
-        DisplayMetrics metrics = ScreenUtil.getDisplayMetrics();
+        DisplayMetrics metrics = ScreenUtil.getDisplayMetrics2();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
 
@@ -715,7 +716,7 @@ public class ViewerLoadingActivity extends BaseActivity {
         state.needLss = 2 == bookInfo.lssFlag;
         state.isHtml = 1 == bookInfo.htmlFlag;
 
-        state.density = ScreenUtil.getDisplayMetrics().density;
+        state.density = ScreenUtil.getDisplayMetrics2().density;
         state.viewerVersion = bookInfo.viewerVersion;
         state.templateId = bookInfo.templateId;
 

@@ -1,0 +1,15 @@
+package com.bravano.vvportal.common;
+
+import com.bravano.vvportal.BaseApplication;
+
+import java.io.File;
+
+public class CachePathHelper {
+
+    public static File getCacheDir(boolean create) {
+        File dir = new File(BaseApplication.i0.getCacheDir(), "viewer");
+        if (create)
+            dir.mkdirs();
+        return dir;
+    }
+}
