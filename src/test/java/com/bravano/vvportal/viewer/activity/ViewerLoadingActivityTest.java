@@ -9,7 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -32,7 +35,9 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -79,6 +84,11 @@ public class ViewerLoadingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void sendProgress(String action, int bookId) {
+        BroadcastUtil.sendLocalBroadcast(new Intent(action).putExtra("key_download_id", bookId).putExtra("key_download_progress", 30));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String progressText(ViewerLoadingActivity activity) {
         return ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString();
     }
@@ -109,9 +119,17 @@ public class ViewerLoadingActivityTest {
     @Test
     public void downloadsWithProgressThenOpensPdf() throws Exception {
         downloadSql("UPDATE download SET complete = 0");
+        List<Integer> sent = new ArrayList<>();
+        BroadcastUtil.registerLocalReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getIntExtra("key_download_progress", -1));
+            }
+        }, new IntentFilter("download_pdf_loading_update_progress"));
         ViewerLoadingActivity activity = Samples.launch(1001, 0, -1).get();
         Samples.waitUntil(activity::isFinishing);
 
+        assertEquals(Arrays.asList(100), sent);
         assertEquals("100%", progressText(activity));
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progress_loading)).getProgress());
         Intent viewer = shadowOf(activity).getNextStartedActivity();
@@ -213,12 +231,10 @@ public class ViewerLoadingActivityTest {
         ViewerLoadingActivity activity = Samples.launch(1001, 0, -1).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("100%", progressText(activity));
-        send("download_epub_loading_update_progress", "key_download_progress", 30);
-        send("download_pdf_loading_update_progress", "key_download_id", 1002);
+        sendProgress("download_epub_loading_update_progress", 1001);
+        sendProgress("download_pdf_loading_update_progress", 1002);
         assertEquals("100%", progressText(activity));
-        BroadcastUtil.sendLocalBroadcast(new Intent("download_pdf_loading_update_progress")
-                .putExtra("key_download_id", 1001).putExtra("key_download_progress", 30));
-        shadowOf(Looper.getMainLooper()).idle();
+        sendProgress("download_pdf_loading_update_progress", 1001);
         assertEquals("30%", progressText(activity));
     }
 
