@@ -385,8 +385,8 @@ public class ViewerLoadingActivity extends BaseActivity {
                     /*pdf*/
                     pdfState = buildPdfState(dbDownload, fDbConnection, bookRecord, pageInfo, downloadInfo);
 
-                    // A pdf with no readable pages is not opened; finishLoading and the finally
-                    // block still run.
+                    // A pdf with no readable pages is not opened: the screen closes, and the
+                    // finally block still runs.
                     if (pdfState.readablePageCount == 0) {
                         finishLoading();
                         return;
