@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Test and start helper: the stubs' sample rows, a signed-in user, and the loading screen as the bookshelf starts it. */
 public class Samples {
+    private static final List<ActivityController<ViewerLoadingActivity>> launched = new ArrayList<>();
 
     /** Stores the sample rows and signs user 1 in, as sign-in would. */
     public static void load() throws IOException {
@@ -62,8 +63,6 @@ public class Samples {
             MainDbManager.getInstance().closeDatabase();
         }
     }
-
-    private static final List<ActivityController<ViewerLoadingActivity>> launched = new ArrayList<>();
 
     public static ActivityController<ViewerLoadingActivity> launch(int bookId, int bookType, int lessonId) {
         Intent intent = new Intent(VVPApplication.instance, ViewerLoadingActivity.class)
