@@ -276,6 +276,10 @@ public class ViewerLoadingActivityTest {
     public void trialFollowsChargeTypeAndUserType() throws Exception {
         downloadSql("UPDATE book_record SET charge_type = 2");
         assertFalse(pdf().isTrial);
+        VVPApplication.instance.user = null;
+        PdfState state = pdf();
+        assertFalse(state.isTrial);
+        assertEquals(Arrays.asList(), state.questionMarks);
         assertTrue(ReadPolicy.hasFullAccess(false, 2));
         VVPApplication.instance.user = new User(1, 2);
         assertTrue(pdf().isTrial);
