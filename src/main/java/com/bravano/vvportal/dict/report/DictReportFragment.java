@@ -25,17 +25,17 @@ public class DictReportFragment extends BaseFragment {
 
     private Unbinder unbinder;
     private void showHintToast() {
-        Toast.makeText(x0(), showList ? "显示列表" : "提交内容", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), showList ? "显示列表" : "提交内容", Toast.LENGTH_SHORT).show();
     }
 
     public static DictReportFragment newInstance(boolean showList, String word) {
         Bundle args = new Bundle();
-        // The keys "1" and "2" must match the ones read back in c(); renaming one side silently
+        // The keys "1" and "2" must match the ones read back in onCreate(); renaming one side silently
         // gives false and null.
         args.putBoolean("1", showList);
         args.putString("2", word);
         DictReportFragment fragment = new DictReportFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,9 +45,9 @@ public class DictReportFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = D0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // With no arguments, showList keeps its default of false, so the submit mode is shown.
         if (args != null) {
             showList = args.getBoolean("1");
@@ -59,7 +59,7 @@ public class DictReportFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dict_report, container, false);
 
-        // The binder kept here is released in r1(), so binding has to happen once per view
+        // The binder kept here is released in onDestroyView(), so binding has to happen once per view
         // creation.
         unbinder = ButterKnife.bind(this, v);
 
@@ -76,10 +76,10 @@ public class DictReportFragment extends BaseFragment {
 
 
     @Override
-    public void r1() {
+    public void onDestroyView() {
         // Bindings are released before the parent teardown runs.
         unbinder.unbind();
-        super.r1();
+        super.onDestroyView();
     }
 
 }
