@@ -3,11 +3,11 @@ package com.bravano.vvportal;
 import android.app.Application;
 
 public class BaseApplication extends Application {
-    public static BaseApplication i0;
+    public static BaseApplication instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        i0 = this;
+        instance = this;
     }
 }

@@ -7,7 +7,7 @@ import java.io.File;
 public class CachePathHelper {
 
     public static File getCacheDir(boolean create) {
-        File dir = new File(BaseApplication.i0.getCacheDir(), "viewer");
+        File dir = new File(BaseApplication.instance.getCacheDir(), "viewer");
         if (create)
             dir.mkdirs();
         return dir;

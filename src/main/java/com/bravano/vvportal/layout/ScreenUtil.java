@@ -18,7 +18,7 @@ public class ScreenUtil {
     }
 
     public static DisplayMetrics getDisplayMetrics2() {
-        return BaseApplication.i0.getResources().getDisplayMetrics();
+        return BaseApplication.instance.getResources().getDisplayMetrics();
     }
 
     public static int getScreenHeight() {
@@ -43,7 +43,7 @@ public class ScreenUtil {
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(obj).toString());
-            resourceId = BaseApplication.i0.getResources().getDimensionPixelSize(x);
+            resourceId = BaseApplication.instance.getResources().getDimensionPixelSize(x);
             result = resourceId;
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -104,11 +104,11 @@ public class ScreenUtil {
     public static boolean isLand() {
         // Comes from a boolean resource, so it reflects the resource qualifiers, not the live
         // rotation.
-        return BaseApplication.i0.getResources().getBoolean(R.bool.is_land);
+        return BaseApplication.instance.getResources().getBoolean(R.bool.is_land);
     }
 
     //是否是平板
     public static boolean isPad() {
-        return BaseApplication.i0.getResources().getBoolean(R.bool.is_pad);
+        return BaseApplication.instance.getResources().getBoolean(R.bool.is_pad);
     }
 }

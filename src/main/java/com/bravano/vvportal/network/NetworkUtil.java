@@ -9,7 +9,7 @@ import com.bravano.vvportal.BaseApplication;
 public class NetworkUtil {
 
     public static boolean isConnected() {
-        ConnectivityManager manager = (ConnectivityManager) BaseApplication.i0.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) BaseApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

@@ -11,14 +11,14 @@ import com.bravano.vvportal.BaseApplication;
 public class BroadcastUtil {
 
     public static void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        LocalBroadcastManager.getInstance(BaseApplication.i0).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(BaseApplication.instance).registerReceiver(receiver, filter);
     }
 
     public static void unregisterLocalReceiver(BroadcastReceiver receiver) {
-        LocalBroadcastManager.getInstance(BaseApplication.i0).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(BaseApplication.instance).unregisterReceiver(receiver);
     }
 
     public static void sendLocalBroadcast(Intent intent) {
-        LocalBroadcastManager.getInstance(BaseApplication.i0).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(BaseApplication.instance).sendBroadcast(intent);
     }
 }

@@ -8,7 +8,7 @@ public class FileUtil {
 
     /** The book's folder under the app's files; its downloaded file is saved here. */
     public static File getBookDir(int bookId) {
-        File dir = new File(BaseApplication.i0.getFilesDir(), "books" + File.separator + bookId);
+        File dir = new File(BaseApplication.instance.getFilesDir(), "books" + File.separator + bookId);
         dir.mkdirs();
         return dir;
     }

@@ -28,7 +28,7 @@ public class ScreenUtilTest {
         assertEquals(1280 - ScreenUtil.getStatusBarHeight(), ScreenUtil.getContentHeight());
         assertEquals(1280f / 720, ScreenUtil.getScreenAspectRatio(), 0.001);
         assertEquals(720f / 560, ScreenUtil.getAspectRatio(720), 0.001);
-        Point real = ScreenUtil.getRealScreenSize((WindowManager) BaseApplication.i0.getSystemService(Context.WINDOW_SERVICE));
+        Point real = ScreenUtil.getRealScreenSize((WindowManager) BaseApplication.instance.getSystemService(Context.WINDOW_SERVICE));
         assertEquals(new Point(720, 1280), real);
         assertEquals(Math.hypot(720 / 320.0, 1280 / 320.0), ScreenUtil.getScreenDiagonalInches(), 0.01);
     }

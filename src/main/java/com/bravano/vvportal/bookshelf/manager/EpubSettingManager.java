@@ -9,7 +9,7 @@ import com.bravano.vvportal.BaseApplication;
 public class EpubSettingManager {
 
     private static SharedPreferences prefs() {
-        return BaseApplication.i0.getSharedPreferences("epub_setting", Context.MODE_PRIVATE);
+        return BaseApplication.instance.getSharedPreferences("epub_setting", Context.MODE_PRIVATE);
     }
 
     public static int getFontSize() {

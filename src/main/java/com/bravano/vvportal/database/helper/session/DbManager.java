@@ -11,7 +11,7 @@ import com.bravano.vvportal.BaseApplication;
  * has closed it. The schema is created on first open.
  */
 abstract class DbManager<T extends DbSession> {
-    final Context app = BaseApplication.i0;
+    final Context app = BaseApplication.instance;
     private final SQLiteOpenHelper helper;
     private int openCount;
     private T session;

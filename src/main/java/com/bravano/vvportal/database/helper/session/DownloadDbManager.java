@@ -14,7 +14,7 @@ public class DownloadDbManager extends DbManager<DownloadDbSession> {
     }
 
     public static synchronized DownloadDbManager getInstance() {
-        if (instance == null || instance.app != BaseApplication.i0)
+        if (instance == null || instance.app != BaseApplication.instance)
             instance = new DownloadDbManager();
         return instance;
     }

@@ -28,7 +28,7 @@ public class MainDbManager extends DbManager<DbSession> {
     }
 
     public static synchronized MainDbManager getInstance() {
-        if (instance == null || instance.app != BaseApplication.i0)
+        if (instance == null || instance.app != BaseApplication.instance)
             instance = new MainDbManager();
         return instance;
     }
