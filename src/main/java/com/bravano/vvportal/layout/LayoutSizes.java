@@ -174,7 +174,7 @@ public class LayoutSizes implements Serializable {
         float packageGroupMarginH = res.getDimension(R.dimen.package_group_margin_h);
         float packageItemMarginH = res.getDimension(R.dimen.package_item_margin_horizontal);
         float packageItemMarginV = res.getDimension(R.dimen.package_item_margin_vertical);
-        float indicatorChannelMarginTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, ScreenUtil.getDisplayMetrics2());
+        float indicatorChannelMarginTop = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, ScreenUtil.getDisplayMetrics());
         float bookHeight;
         float bookWidth;
         //计算单个书高度，分为pad和phone

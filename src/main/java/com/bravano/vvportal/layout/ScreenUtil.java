@@ -14,15 +14,15 @@ import java.lang.reflect.Method;
 
 public class ScreenUtil {
     public static int getScreenWidth() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return BaseApplication.instance.getResources().getDisplayMetrics();
     }
 
     public static int getScreenHeight() {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     //获取当前应用的高度 屏幕高度减去状态栏高度
@@ -35,16 +35,14 @@ public class ScreenUtil {
         // Used when the reflective lookup fails for any reason, so callers always get a positive
         // value.
         int result = 75;  // 默认为75
-        int resourceId;
         try {
             // The status bar height is read from the platform's internal dimension resource by
             // reflection, and any exception falls back to the default.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            resourceId = BaseApplication.instance.getResources().getDimensionPixelSize(x);
-            result = resourceId;
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            result = BaseApplication.instance.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -90,7 +88,7 @@ public class ScreenUtil {
 
     //获取屏幕尺寸 inches
     public static double getScreenDiagonalInches() {
-        DisplayMetrics displayMetrics = getDisplayMetrics2();
+        DisplayMetrics displayMetrics = getDisplayMetrics();
         int sw = displayMetrics.widthPixels;
         int sh = displayMetrics.heightPixels;
         // Pixels are divided by the dpi on each axis to get inches, and the diagonal is then found

@@ -659,7 +659,7 @@ public class ViewerLoadingActivity extends BaseActivity {
 
         epubState.cssPath = CachePathHelper.getCacheDir(false) + File.separator + epubState.cssFileName;
 
-        DisplayMetrics metrics = ScreenUtil.getDisplayMetrics2();
+        DisplayMetrics metrics = ScreenUtil.getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
 
@@ -717,7 +717,7 @@ public class ViewerLoadingActivity extends BaseActivity {
         state.needLss = 2 == bookInfo.lssFlag;
         state.isHtml = 1 == bookInfo.htmlFlag;
 
-        state.density = ScreenUtil.getDisplayMetrics2().density;
+        state.density = ScreenUtil.getDisplayMetrics().density;
         state.viewerVersion = bookInfo.viewerVersion;
         state.templateId = bookInfo.templateId;
 
