@@ -98,10 +98,10 @@ public class DownloadController {
         }
 
         DbSession dbDownload = DownloadDbManager.getInstance().openDatabase();
-        DbSession fDbConnection = MainDbManager.getInstance().openDatabase();
+        DbSession dbMain = MainDbManager.getInstance().openDatabase();
         try {
             dbDownload.db.execSQL("UPDATE download SET complete = 1 WHERE book_id = ?", new Object[]{downloadInfo.bookId});
-            fDbConnection.db.execSQL("UPDATE book SET file_path = ? WHERE id = ?", new Object[]{file.getAbsolutePath(), downloadInfo.bookId});
+            dbMain.db.execSQL("UPDATE book SET file_path = ? WHERE id = ?", new Object[]{file.getAbsolutePath(), downloadInfo.bookId});
         } finally {
             DownloadDbManager.getInstance().closeDatabase();
             MainDbManager.getInstance().closeDatabase();

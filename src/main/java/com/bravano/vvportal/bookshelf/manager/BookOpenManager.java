@@ -48,7 +48,7 @@ public class BookOpenManager {
     }
 
     /** True when the book's download record is complete. */
-    public boolean isDownloaded(DownloadDbSession dbDownload, DbSession fDbConnection, int bookId, int bookType) {
+    public boolean isDownloaded(DownloadDbSession dbDownload, DbSession dbMain, int bookId, int bookType) {
         return dbDownload.queryInts("SELECT complete FROM download WHERE book_id = ?", bookId).contains(1);
     }
 

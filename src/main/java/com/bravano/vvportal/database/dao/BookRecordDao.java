@@ -18,7 +18,7 @@ public class BookRecordDao {
         return INSTANCE;
     }
 
-    public BookRecord getBookRecord(DownloadDbSession dbDownload, DbSession fDbConnection, int bookId) {
+    public BookRecord getBookRecord(DownloadDbSession dbDownload, DbSession dbMain, int bookId) {
         try (Cursor c = dbDownload.db.rawQuery("SELECT id, book_type, book_code, company_id, is_purchased, charge_type, last_page"
                 + " FROM book_record WHERE id = ?", DbSession.args(bookId))) {
             c.moveToFirst();
@@ -35,11 +35,11 @@ public class BookRecordDao {
     }
 
     /** The groups of the given type with their items, in order. */
-    public List<ContentGroup> getContentGroups(DownloadDbSession dbDownload, DbSession fDbConnection, int type) {
+    public List<ContentGroup> getContentGroups(DownloadDbSession dbDownload, DbSession dbMain, int type) {
         List<ContentGroup> groups = new ArrayList<>();
-        for (int groupId : fDbConnection.queryInts("SELECT id FROM content_group WHERE type = ? ORDER BY id", type)) {
+        for (int groupId : dbMain.queryInts("SELECT id FROM content_group WHERE type = ? ORDER BY id", type)) {
             ContentGroup group = new ContentGroup();
-            try (Cursor c = fDbConnection.db.rawQuery("SELECT id, name FROM content_item WHERE group_id = ? ORDER BY id", DbSession.args(groupId))) {
+            try (Cursor c = dbMain.db.rawQuery("SELECT id, name FROM content_item WHERE group_id = ? ORDER BY id", DbSession.args(groupId))) {
                 while (c.moveToNext()) {
                     ContentItem item = new ContentItem();
                     item.id = c.getInt(0);

@@ -206,11 +206,11 @@ public class ViewerLoadingActivity extends BaseActivity {
 
             // Both databases are opened as a pair and always closed in finally, also when the
             // check throws.
-            DownloadDbSession dbConnection = DownloadDbManager.getInstance().openDatabase();
-            DbSession fDbConnection = MainDbManager.getInstance().openDatabase();
+            DownloadDbSession dbDownload = DownloadDbManager.getInstance().openDatabase();
+            DbSession dbMain = MainDbManager.getInstance().openDatabase();
 
             try {
-                checkDownloadReady(dbConnection, fDbConnection, downloadInfo);
+                checkDownloadReady(dbDownload, dbMain, downloadInfo);
             } finally {
                 DownloadDbManager.getInstance().closeDatabase();
                 MainDbManager.getInstance().closeDatabase();
@@ -228,11 +228,11 @@ public class ViewerLoadingActivity extends BaseActivity {
             // Kept so later stop broadcasts can check the same book's download state.
             this.downloadInfo = downloadInfo;
 
-            DownloadDbSession dbConnection = DownloadDbManager.getInstance().openDatabase();
-            DbSession fDbConnection = MainDbManager.getInstance().openDatabase();
+            DownloadDbSession dbDownload = DownloadDbManager.getInstance().openDatabase();
+            DbSession dbMain = MainDbManager.getInstance().openDatabase();
 
             try {
-                onDownloadChecked(dbConnection, fDbConnection, downloadInfo, finishExercise);
+                onDownloadChecked(dbDownload, dbMain, downloadInfo, finishExercise);
             } finally {
                 DownloadDbManager.getInstance().closeDatabase();
                 MainDbManager.getInstance().closeDatabase();
@@ -243,13 +243,13 @@ public class ViewerLoadingActivity extends BaseActivity {
     }
 
     private void handleStopIntent(Intent intent) {
-        DownloadDbSession dbConnection = DownloadDbManager.getInstance().openDatabase();
-        DbSession fDbConnection = MainDbManager.getInstance().openDatabase();
+        DownloadDbSession dbDownload = DownloadDbManager.getInstance().openDatabase();
+        DbSession dbMain = MainDbManager.getInstance().openDatabase();
 
         try {
             // -1 when absent, which never matches a valid bookId, so nothing happens.
             int downloadId = intent.getIntExtra("KEY_BOOK_ID", -1);
-            handleStopForBook(dbConnection, fDbConnection, downloadId);
+            handleStopForBook(dbDownload, dbMain, downloadId);
         } finally {
             DownloadDbManager.getInstance().closeDatabase();
             MainDbManager.getInstance().closeDatabase();
@@ -259,19 +259,19 @@ public class ViewerLoadingActivity extends BaseActivity {
     /**
      * 当前书未下载完成时关闭loading
      */
-    private void handleStopForBook(DownloadDbSession dbConnection, DbSession fDbConnection, int downloadId) {
+    private void handleStopForBook(DownloadDbSession dbDownload, DbSession dbMain, int downloadId) {
         // Only reacts to its own book, and only after an open request has set downloadInfo; a
         // complete download is left alone so it can still open.
         if (bookId == downloadId && downloadInfo != null) {
             DownloadInfo downloadInfo = this.downloadInfo;
-            if (!BookOpenManager.getInstance().isDownloaded(dbConnection, fDbConnection, downloadInfo.bookId, downloadInfo.bookType))
+            if (!BookOpenManager.getInstance().isDownloaded(dbDownload, dbMain, downloadInfo.bookId, downloadInfo.bookType))
                 finishLoading();
         }
     }
 
-    private void onDownloadChecked(DownloadDbSession dbConnection, DbSession fDbConnection, DownloadInfo downloadInfo, boolean finishExercise) {
+    private void onDownloadChecked(DownloadDbSession dbDownload, DbSession dbMain, DownloadInfo downloadInfo, boolean finishExercise) {
         /*判断是否下载完成*/
-        boolean complete = BookOpenManager.getInstance().isDownloaded(dbConnection, fDbConnection, downloadInfo.bookId, downloadInfo.bookType);
+        boolean complete = BookOpenManager.getInstance().isDownloaded(dbDownload, dbMain, downloadInfo.bookId, downloadInfo.bookType);
         // Types 0 (pdf) and 1 (epub) show a progress bar, so a finished download is shown as 100%.
         if (complete && (downloadInfo.bookType == 0 || downloadInfo.bookType == 1))
             updateProgress(downloadInfo.bookId, 100);
@@ -301,9 +301,9 @@ public class ViewerLoadingActivity extends BaseActivity {
     /**
      * 下载完成则打开书，否则关闭loading
      */
-    private boolean checkDownloadReady(DownloadDbSession dbConnection, DbSession fDbConnection, DownloadInfo downloadInfo) {
+    private boolean checkDownloadReady(DownloadDbSession dbDownload, DbSession dbMain, DownloadInfo downloadInfo) {
         /*查询下载状态*/
-        boolean complete = BookOpenManager.getInstance().isDownloaded(dbConnection, fDbConnection, downloadInfo.bookId, downloadInfo.bookType);
+        boolean complete = BookOpenManager.getInstance().isDownloaded(dbDownload, dbMain, downloadInfo.bookId, downloadInfo.bookType);
         // Same 100% display rule as in onDownloadChecked.
         if (complete && (downloadInfo.bookType == 0 || downloadInfo.bookType == 1))
             updateProgress(downloadInfo.bookId, 100);
@@ -357,7 +357,7 @@ public class ViewerLoadingActivity extends BaseActivity {
             VVPApplication.instance.ensureInit();
 
             DownloadDbSession dbDownload = DownloadDbManager.getInstance().openDatabase();
-            DbSession fDbConnection = MainDbManager.getInstance().openDatabase();
+            DbSession dbMain = MainDbManager.getInstance().openDatabase();
 
             Intent intent = null;
 
@@ -365,13 +365,13 @@ public class ViewerLoadingActivity extends BaseActivity {
             MediaPlayState mediaPlayState = null;//play record data
 
             try {
-                BookRecord bookRecord = BookRecordDao.getInstance().getBookRecord(dbDownload, fDbConnection, bookId);
+                BookRecord bookRecord = BookRecordDao.getInstance().getBookRecord(dbDownload, dbMain, bookId);
                 ContentItem pageInfo = null;
 
                 // For client type 4 the first item of the first group from content group 5 is used
                 // as the page info; for other clients pageInfo stays null.
                 if (VVPApplication.instance.appConfig.clientType == 4) {
-                    ContentGroup groupItem = (ContentGroup) BookRecordDao.getInstance().getContentGroups(dbDownload, fDbConnection, 5).get(0);
+                    ContentGroup groupItem = (ContentGroup) BookRecordDao.getInstance().getContentGroups(dbDownload, dbMain, 5).get(0);
                     pageInfo = groupItem.items.get(0);
                 }
 
@@ -383,7 +383,7 @@ public class ViewerLoadingActivity extends BaseActivity {
 
                 if (downloadInfo.bookType == 0) {
                     /*pdf*/
-                    pdfState = buildPdfState(dbDownload, fDbConnection, bookRecord, pageInfo, downloadInfo);
+                    pdfState = buildPdfState(dbDownload, dbMain, bookRecord, pageInfo, downloadInfo);
 
                     // A pdf with no readable pages is not opened: the screen closes, and the
                     // finally block still runs.
@@ -396,12 +396,12 @@ public class ViewerLoadingActivity extends BaseActivity {
                     intent.putExtra("KEY_PDF_STATE_DATA", pdfState);
                 } else if (downloadInfo.bookType == 1) {
                     /*epub*/
-                    EpubState epubState = buildEpubState(dbDownload, fDbConnection, bookRecord, pageInfo, downloadInfo);
+                    EpubState epubState = buildEpubState(dbDownload, dbMain, bookRecord, pageInfo, downloadInfo);
                     intent = new Intent(ViewerLoadingActivity.this, EpubActivity.class);
                     intent.putExtra("KEY_EPUB_STATE_DATA", epubState);
                 } else if (isCourse) {
                     //media playlist
-                    mediaBookInfo = BookDao.getInstance().getMediaBookInfo(fDbConnection, downloadInfo.bookId);
+                    mediaBookInfo = BookDao.getInstance().getMediaBookInfo(dbMain, downloadInfo.bookId);
 
                     // A course with no lessons shows a message and closes without opening.
                     if (mediaBookInfo.lessons == null || mediaBookInfo.lessons.isEmpty()) {
@@ -500,7 +500,7 @@ public class ViewerLoadingActivity extends BaseActivity {
     /**
      * 生成STATE，传递给下级使用
      */
-    private PdfState buildPdfState(DownloadDbSession dbDownload, DbSession fDbConnection, BookRecord bookRecord, ContentItem pageInfo, DownloadInfo downloadInfo) throws IOException {
+    private PdfState buildPdfState(DownloadDbSession dbDownload, DbSession dbMain, BookRecord bookRecord, ContentItem pageInfo, DownloadInfo downloadInfo) throws IOException {
         // Calls getCacheDir(true) for its side effect only; the returned value is not used.
         PdfState pdfState = new PdfState();
 
@@ -510,15 +510,15 @@ public class ViewerLoadingActivity extends BaseActivity {
         // With no logged-in user, id 0 matches no stored rows: no read records or question marks, as for epub.
         int userId = VVPApplication.instance.user != null ? VVPApplication.instance.user.id : 0;
 
-        ViewerBookInfo bookInfo = applyDownloadState(fDbConnection, pdfState, bookRecord, pageInfo, downloadInfo);
+        ViewerBookInfo bookInfo = applyDownloadState(dbMain, pdfState, bookRecord, pageInfo, downloadInfo);
 
-        pdfState.pageLinks = BookDao.getInstance().getPageLinks(fDbConnection, bookId);
+        pdfState.pageLinks = BookDao.getInstance().getPageLinks(dbMain, bookId);
 
-        pdfState.questionPages = QuestionDao.getInstance().getQuestionPages(fDbConnection, bookId);
+        pdfState.questionPages = QuestionDao.getInstance().getQuestionPages(dbMain, bookId);
 
-        pdfState.readRecords = BookDao.getInstance().getReadRecords(fDbConnection, bookId, userId);
+        pdfState.readRecords = BookDao.getInstance().getReadRecords(dbMain, bookId, userId);
 
-        pdfState.questionMarks = QuestionMarkDao.getInstance().getQuestionMarks(fDbConnection, bookId, userId);
+        pdfState.questionMarks = QuestionMarkDao.getInstance().getQuestionMarks(dbMain, bookId, userId);
 
         pdfState.pageCount = bookInfo.pageCount;
         // Trial page count is capped at the page count; for example 20 trial pages of a 12-page
@@ -548,9 +548,9 @@ public class ViewerLoadingActivity extends BaseActivity {
         pdfState.fileKey = bookInfo.fileKey;
         pdfState.pageMode = bookInfo.pageMode;
 
-        pdfState.bookmarks = BookDao.getInstance().getBookmarks(fDbConnection, downloadInfo.bookId);
+        pdfState.bookmarks = BookDao.getInstance().getBookmarks(dbMain, downloadInfo.bookId);
 
-        SparseArray<Object> outline = BookDao.getInstance().getOutline(fDbConnection, downloadInfo.bookId);
+        SparseArray<Object> outline = BookDao.getInstance().getOutline(dbMain, downloadInfo.bookId);
         // Index 0 of the outline array holds the outline list and index 1 the page map.
         pdfState.outlines = (ArrayList) outline.get(0);
         pdfState.outlinePageMap = (HashMap) outline.get(1);
@@ -601,14 +601,14 @@ public class ViewerLoadingActivity extends BaseActivity {
         return pdfState;
     }
 
-    private EpubState buildEpubState(DownloadDbSession dbDownload, DbSession fDbConnection, BookRecord bookRecord, ContentItem pageInfo, DownloadInfo downloadInfo) throws IOException {
+    private EpubState buildEpubState(DownloadDbSession dbDownload, DbSession dbMain, BookRecord bookRecord, ContentItem pageInfo, DownloadInfo downloadInfo) throws IOException {
         EpubState epubState = new EpubState();
-        ViewerBookInfo bookInfo = applyDownloadState(fDbConnection, epubState, bookRecord, pageInfo, downloadInfo);
+        ViewerBookInfo bookInfo = applyDownloadState(dbMain, epubState, bookRecord, pageInfo, downloadInfo);
 
         // With no logged-in user, bookmarks and reading progress fall back to an empty list and 0.
         if (VVPApplication.instance.user != null) {
             //login
-            epubState.bookmarks = BookDao.getInstance().getEpubBookmarks(fDbConnection, downloadInfo.bookId, VVPApplication.instance.user.id);
+            epubState.bookmarks = BookDao.getInstance().getEpubBookmarks(dbMain, downloadInfo.bookId, VVPApplication.instance.user.id);
         } else {
             epubState.bookmarks = new ArrayList<>();
         }
@@ -616,7 +616,7 @@ public class ViewerLoadingActivity extends BaseActivity {
         //progress
         float progress = 0;
         if (VVPApplication.instance.user != null) {
-            Object[] obj = BookDao.getInstance().getEpubReadProgress(fDbConnection, downloadInfo.bookId, VVPApplication.instance.user.id);
+            Object[] obj = BookDao.getInstance().getEpubReadProgress(dbMain, downloadInfo.bookId, VVPApplication.instance.user.id);
             // The progress value is read from index 1 of the returned array.
             progress = (float) obj[1];
         }
@@ -687,8 +687,8 @@ public class ViewerLoadingActivity extends BaseActivity {
     /**
      * 填充pdf/epub共用的STATE
      */
-    private ViewerBookInfo applyDownloadState(DbSession dbDownload, ViewerBaseState state, BookRecord bookRecord, ContentItem column, DownloadInfo downloadInfo) {
-        ViewerBookInfo bookInfo = BookDao.getInstance().getViewerBookInfo(dbDownload, downloadInfo.bookId);
+    private ViewerBookInfo applyDownloadState(DbSession dbMain, ViewerBaseState state, BookRecord bookRecord, ContentItem column, DownloadInfo downloadInfo) {
+        ViewerBookInfo bookInfo = BookDao.getInstance().getViewerBookInfo(dbMain, downloadInfo.bookId);
 
         // Open time is in whole seconds here, while the media open time is in milliseconds.
         state.openTime = (int) (System.currentTimeMillis() / 1000);
