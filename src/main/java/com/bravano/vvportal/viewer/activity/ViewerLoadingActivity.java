@@ -141,8 +141,8 @@ public class ViewerLoadingActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        progressBar = (BookDownloadProgressBar) findViewById(R.id.progress_loading);
-        progressText = (TextView) findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.progress_loading);
+        progressText = findViewById(R.id.tv_progress);
     }
 
     private void initProgressViews(Bundle savedInstanceState) {
@@ -202,8 +202,6 @@ public class ViewerLoadingActivity extends BaseActivity {
     private void stopCurrentDownload() {
 
         if (downloadInfo != null) {
-            DownloadInfo downloadInfo = this.downloadInfo;
-
             // Both databases are opened as a pair and always closed in finally, also when the
             // check throws.
             DownloadDbSession dbDownload = DownloadDbManager.getInstance().openDatabase();
@@ -263,7 +261,6 @@ public class ViewerLoadingActivity extends BaseActivity {
         // Only reacts to its own book, and only after an open request has set downloadInfo; a
         // complete download is left alone so it can still open.
         if (bookId == downloadId && downloadInfo != null) {
-            DownloadInfo downloadInfo = this.downloadInfo;
             if (!BookOpenManager.getInstance().isDownloaded(dbDownload, dbMain, downloadInfo.bookId, downloadInfo.bookType))
                 finishLoading();
         }
@@ -371,7 +368,7 @@ public class ViewerLoadingActivity extends BaseActivity {
                 // For client type 4 the first item of the first group from content group 5 is used
                 // as the page info; for other clients pageInfo stays null.
                 if (VVPApplication.instance.appConfig.clientType == 4) {
-                    ContentGroup groupItem = (ContentGroup) BookRecordDao.getInstance().getContentGroups(dbDownload, dbMain, 5).get(0);
+                    ContentGroup groupItem = BookRecordDao.getInstance().getContentGroups(dbDownload, dbMain, 5).get(0);
                     pageInfo = groupItem.items.get(0);
                 }
 
@@ -421,9 +418,6 @@ public class ViewerLoadingActivity extends BaseActivity {
                     // refreshed and the chosen lesson played directly; a different or no playing
                     // book is handled through an event instead.
                     if (MediaServiceState.isServiceRunning()) {
-                        c_playing:
-                        {
-                        }
                         BookRecord playBook = MultimediaService.getPlayingBook();
                         if (playBook != null) {
                             if (playBook.id == bookRecord.id) {
@@ -501,9 +495,9 @@ public class ViewerLoadingActivity extends BaseActivity {
      * 生成STATE，传递给下级使用
      */
     private PdfState buildPdfState(DownloadDbSession dbDownload, DbSession dbMain, BookRecord bookRecord, ContentItem pageInfo, DownloadInfo downloadInfo) throws IOException {
-        // Calls getCacheDir(true) for its side effect only; the returned value is not used.
         PdfState pdfState = new PdfState();
 
+        // Calls getCacheDir(true) for its side effect only; the returned value is not used.
         CachePathHelper.getCacheDir(true);
 
         int bookId = downloadInfo.bookId;
@@ -651,8 +645,7 @@ public class ViewerLoadingActivity extends BaseActivity {
         if (epubState.isTrial) {
             File cacheDecDirectory = FileUtil.getEpubCacheDir(downloadInfo.bookId, bookInfo.contentId);
             String zipEntry = FileUtil.buildEntryName(bookRecord.bookCode, String.valueOf(bookInfo.trialPageCount), "");
-            String epubDecryptPath = new File(cacheDecDirectory.getAbsolutePath(), zipEntry).getAbsolutePath();
-            epubState.epubPath = epubDecryptPath;
+            epubState.epubPath = new File(cacheDecDirectory.getAbsolutePath(), zipEntry).getAbsolutePath();
         } else {
             epubState.epubPath = FileUtil.getEpubFile(bookInfo.filePath, bookInfo.fileKey).getAbsolutePath();
         }
