@@ -339,13 +339,10 @@ public class LayoutSizes implements Serializable {
 
         bannerItemWidth = (screenWidth - (normalSpanCount - 1) * bannerNormalDivider - 2 * bannerPadding) / normalSpanCount;
 
-        int num;
-        // Pads use the normal banner padding; phones use the small-banner padding.
-        if (isPad) num = (screenWidth - (smallSpanCount - 1) * bannerSmallDivider - 2 * bannerPadding) / smallSpanCount;
-        else num = (screenWidth - (smallSpanCount - 1) * bannerSmallDivider - 2 * vpBannerSmallPadding) / smallSpanCount;
-
         // The item height reuses a width formula for the small span, not a height from resources.
-        bannerItemHeight = num;
+        // Pads use the normal banner padding; phones use the small-banner padding.
+        if (isPad) bannerItemHeight = (screenWidth - (smallSpanCount - 1) * bannerSmallDivider - 2 * bannerPadding) / smallSpanCount;
+        else bannerItemHeight = (screenWidth - (smallSpanCount - 1) * bannerSmallDivider - 2 * vpBannerSmallPadding) / smallSpanCount;
 
         if (isPad) {
             // The image size is a fixed fraction of the item, with different fractions for pad and
