@@ -30,8 +30,8 @@ public class DictReportFragment extends BaseFragment {
 
     public static DictReportFragment newInstance(boolean showList, String word) {
         Bundle args = new Bundle();
-        // The keys "1" and "2" must match the ones read back in onCreate(); renaming one side silently
-        // gives false and null.
+        // The keys "1" and "2" must match the ones read back in onCreate(); renaming one side
+        // silently gives false and null.
         args.putBoolean("1", showList);
         args.putString("2", word);
         DictReportFragment fragment = new DictReportFragment();
@@ -59,8 +59,8 @@ public class DictReportFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dict_report, container, false);
 
-        // The binder kept here is released in onDestroyView(), so binding has to happen once per view
-        // creation.
+        // The binder kept here is released in onDestroyView(), so binding has to happen once per
+        // view creation.
         unbinder = ButterKnife.bind(this, v);
 
         showHintToast();

@@ -501,7 +501,8 @@ public class ViewerLoadingActivity extends BaseActivity {
         CachePathHelper.getCacheDir(true);
 
         int bookId = downloadInfo.bookId;
-        // With no logged-in user, id 0 matches no stored rows: no read records or question marks, as for epub.
+        // With no logged-in user, id 0 matches no stored rows: no read records or question marks,
+        // as for epub.
         int userId = VVPApplication.instance.user != null ? VVPApplication.instance.user.id : 0;
 
         ViewerBookInfo bookInfo = applyDownloadState(dbMain, pdfState, bookRecord, pageInfo, downloadInfo);
